@@ -111,14 +111,13 @@ public class BaseActivity extends AppCompatActivity {
             // With an empty result array both flags stay true, so no dialog is shown.
             for (int i = 0; i < grantResults.length; i++) {
                 String per = permissions[i];
-                // only the result of the last permission is kept
-                allgranted = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
+                allgranted = allgranted && (grantResults[i] == PackageManager.PERMISSION_GRANTED);
 
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     // False after a denial means the system will not show the prompt again. That
-                    // case gets the settings dialog instead of a retry. Only the last denied
-                    // permission's value survives the loop.
-                    showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, per);
+                    // case gets the settings dialog instead of a retry, and one such permission
+                    // is enough.
+                    showRationale = showRationale && ActivityCompat.shouldShowRequestPermissionRationale(this, per);
                 }
             }
 
