@@ -1,6 +1,7 @@
 package com.cyvotra.enlistertech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,8 +91,16 @@ public class ShareImageActivityTest {
     }
 
     @Test
-    public void homeOpensTheHomeScreen() throws Exception {
+    public void previewShowsThePictureAndHomeOpensTheHomeScreen() throws Exception {
         ShareImageActivity activity = open();
+        ImageView preview = activity.findViewById(R.id.imgPreview);
+        // Glide decodes on its own threads.
+        for (int i = 0; i < 200 && preview.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertNotNull(preview.getDrawable());
+
         activity.findViewById(R.id.imageViewHome).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
