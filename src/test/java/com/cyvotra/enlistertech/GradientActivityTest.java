@@ -28,7 +28,7 @@ public class GradientActivityTest {
 
     private GradientActivity open() {
         Intent intent = new Intent()
-                .putExtra("colors", "ffbe65f2:ff16a1fa")
+                .putExtra("colors", "ffbe65f2:0816a1fa")
                 .putExtra("prog_radious", 0)
                 .putExtra("ortnIs", "TOP_BOTTOM");
         return Robolectric.buildActivity(GradientActivity.class, intent).setup().get();
@@ -63,7 +63,7 @@ public class GradientActivityTest {
         assertEquals("RADIAL", result.getStringExtra("typeGradient"));
         assertEquals(50, result.getIntExtra("prog_radious", -1));
         assertEquals("LEFT_RIGHT", result.getStringExtra("ortnIs"));
-        assertEquals("ff16a1fa:" + Integer.toHexString(picked), result.getStringExtra("colors"));
+        assertEquals("0816a1fa:" + Integer.toHexString(picked), result.getStringExtra("colors"));
     }
 
     @Test

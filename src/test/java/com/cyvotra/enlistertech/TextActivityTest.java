@@ -72,4 +72,16 @@ public class TextActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void coloursWithLowAlphaKeepIt() {
+        Intent intent = new Intent()
+                .putExtra("text", "Ann")
+                .putExtra("tColor", 0x00ff0000)
+                .putExtra("shadowColor", Color.TRANSPARENT);
+        TextActivity activity = Robolectric.buildActivity(TextActivity.class, intent).setup().get();
+        EditText text = activity.findViewById(R.id.autoedittext);
+        assertEquals(0x00ff0000, text.getCurrentTextColor());
+        assertEquals(Color.TRANSPARENT, text.getShadowColor());
+    }
 }

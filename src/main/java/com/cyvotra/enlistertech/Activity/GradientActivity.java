@@ -422,10 +422,10 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
                 showInterstitial(new OnShowAdCompleteListener() {
                     @Override
                     public void onShowAdComplete(boolean isError) {
-                        // Leading zeros are dropped, so an opaque colour gives 8 digits, e.g.
-                        // "ffbe65f2", while alpha below 0x10 gives fewer.
-                        String color1 = Integer.toHexString(colors[0]);
-                        String color2 = Integer.toHexString(colors[1]);
+                        // Always 8 digits with leading zeros, e.g. "ffbe65f2", so alpha below
+                        // 0x10 parses back too.
+                        String color1 = String.format("%08x", colors[0]);
+                        String color2 = String.format("%08x", colors[1]);
 
                         Intent intent = new Intent(GradientActivity.this, CalligraphyActivity.class);
                         intent.putExtra("typeGradient", orient);

@@ -212,17 +212,18 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * ColorType 1 sets the text colour and 2 sets the shadow colour. Other values are ignored. The
-     * int is turned into hex and parsed back, for example 0xFF4149B6 becomes "#ff4149b6".
+     * int is turned into 8 hex digits and parsed back, for example 0xFF4149B6 becomes "#ff4149b6"
+     * and a transparent 0 becomes "#00000000".
      */
     public void updateColor(int paramInt, int ColorType) {
         if (ColorType == 1) {
             tColor = paramInt;
-            this.tColorHex = Integer.toHexString(paramInt);
+            this.tColorHex = String.format("%08x", paramInt);
             String Colour = "#" + tColorHex;
             autoFitEditText.setTextColor(Color.parseColor(Colour));
         } else if (ColorType == 2) {
             shadowColor = paramInt;
-            this.shadowColorHex = Integer.toHexString(paramInt);
+            this.shadowColorHex = String.format("%08x", paramInt);
             String Colour = "#" + shadowColorHex;
             // The shadow radius is the ColorType value, which is 2 here, with no x or y offset.
             autoFitEditText.setShadowLayer(ColorType, 0, 0, Color.parseColor(Colour));
