@@ -37,7 +37,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 public class GradientActivity extends BaseActivity implements View.OnClickListener {
 
     private ImageView img_1, img_2, img_3, img_4, img_flip;
-    private RelativeLayout back1;
+    private RelativeLayout imgBack;
     private int[] colors;
     private ImageView img_result, img_start, img_end;
 
@@ -45,7 +45,7 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
 
     private LinearLayout lay_orintation, lay_radius;
     private RadioButton radio_linear, radio_radial;
-    private String orient = "LINEAR";
+    private String typeGradient = "LINEAR";
 
 
     private GradientDrawable.Orientation orientation;
@@ -60,7 +60,6 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gradient);
 
-        //Init-Control
         initControl();
     }
 
@@ -85,7 +84,7 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
         // throws on null or on an unknown name.
         orientation = GradientDrawable.Orientation.valueOf(getIntent().getStringExtra("ortnIs"));
 
-        back1 = findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         img_result = findViewById(R.id.img_result);
         img_start = findViewById(R.id.img_start);
         img_end = findViewById(R.id.img_end);
@@ -97,13 +96,13 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
         seek_radial = findViewById(R.id.seek_radial);
 
 
-        back1.setOnClickListener(this);
+        imgBack.setOnClickListener(this);
 
-        img_1 = (ImageView) findViewById(R.id.img_1);
-        img_2 = (ImageView) findViewById(R.id.img_2);
-        img_3 = (ImageView) findViewById(R.id.img_3);
-        img_4 = (ImageView) findViewById(R.id.img_4);
-        img_flip = (ImageView) findViewById(R.id.img_flip);
+        img_1 = findViewById(R.id.img_1);
+        img_2 = findViewById(R.id.img_2);
+        img_3 = findViewById(R.id.img_3);
+        img_4 = findViewById(R.id.img_4);
+        img_flip = findViewById(R.id.img_flip);
 
         img_1.setOnClickListener(this);
         img_2.setOnClickListener(this);
@@ -169,9 +168,9 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        // orient still has its initial "LINEAR" here, so creation always shows the linear
+        // typeGradient still has its initial "LINEAR" here, so creation always shows the linear
         // controls.
-        if (orient.equals("LINEAR")) {
+        if (typeGradient.equals("LINEAR")) {
             radio_linear.setChecked(true);
             radio_radial.setChecked(false);
             lay_orintation.setVisibility(View.VISIBLE);
@@ -223,15 +222,15 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Redraws the 160x160 preview from orientation, colors, orient and prog_radious, using a fresh
-     * drawable on every call.
+     * Redraws the 160x160 preview from orientation, colors, typeGradient and prog_radious, using a
+     * fresh drawable on every call.
      */
     private void applyGradientBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable(orientation, colors);
         // Keeps the type and radius changes below from touching shared drawable state.
         gradientDrawable.mutate();
         Bitmap bitmap = null;
-        if (orient.equals("LINEAR")) {
+        if (typeGradient.equals("LINEAR")) {
             gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             bitmap = Constants.drawableToBitmap(gradientDrawable, 160, 160);
             setImageBitmap(bitmap);
@@ -246,7 +245,7 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
      * Radius is the shorter bitmap side * prog_radious / 100, in integer math. For 160x160 at 50
      * that gives 80 px. The passed bitmap only supplies the size; a new one is drawn and shown.
      */
-    private void getBitmap(GradientDrawable gradientDrawable, Bitmap bitmap) {
+    private void drawRadialGradient(GradientDrawable gradientDrawable, Bitmap bitmap) {
         gradientDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         if (bitmap.getWidth() > bitmap.getHeight()) {
             gradientDrawable.setGradientRadius(bitmap.getHeight() * prog_radious / 100);
@@ -271,19 +270,19 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
      */
     private void setImageOrientation(GradientDrawable.Orientation orientation) {
         if (orientation == GradientDrawable.Orientation.TOP_BOTTOM) {
-            MainFunctionSelect(R.id.img_1);
+            selectButton(R.id.img_1);
         } else if (orientation == GradientDrawable.Orientation.LEFT_RIGHT) {
-            MainFunctionSelect(R.id.img_2);
+            selectButton(R.id.img_2);
         } else if (orientation == GradientDrawable.Orientation.TL_BR) {
-            MainFunctionSelect(R.id.img_3);
+            selectButton(R.id.img_3);
         } else if (orientation == GradientDrawable.Orientation.TR_BL) {
-            MainFunctionSelect(R.id.img_4);
+            selectButton(R.id.img_4);
         }
     }
 
     private void setImageRadial(GradientDrawable gradient, Bitmap mBitmap) {
         if (mBitmap != null) {
-            getBitmap(gradient, mBitmap);
+            drawRadialGradient(gradient, mBitmap);
         }
     }
 
@@ -316,7 +315,7 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
      * Tints all five buttons with the accent colour, then marks only the given one. img_flip stays
      * marked after a swap.
      */
-    public void MainFunctionSelect(int id) {
+    public void selectButton(int id) {
         img_1.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
         img_2.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
         img_3.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
@@ -377,7 +376,7 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.img_1: {
                 orientation = GradientDrawable.Orientation.TOP_BOTTOM;
-                MainFunctionSelect(R.id.img_1);
+                selectButton(R.id.img_1);
                 applyGradientBackground();
                 break;
             }
@@ -385,20 +384,20 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
             case R.id.img_2: {
 
                 orientation = GradientDrawable.Orientation.LEFT_RIGHT;
-                MainFunctionSelect(R.id.img_2);
+                selectButton(R.id.img_2);
                 applyGradientBackground();
                 break;
             }
             case R.id.img_3: {
 
                 orientation = GradientDrawable.Orientation.TL_BR;
-                MainFunctionSelect(R.id.img_3);
+                selectButton(R.id.img_3);
                 applyGradientBackground();
                 break;
             }
             case R.id.img_4: {
                 orientation = GradientDrawable.Orientation.TR_BL;
-                MainFunctionSelect(R.id.img_4);
+                selectButton(R.id.img_4);
                 applyGradientBackground();
                 break;
             }
@@ -406,7 +405,7 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.img_flip: {
 
-                MainFunctionSelect(R.id.img_flip);
+                selectButton(R.id.img_flip);
                 // Swaps the two colours in place and leaves orientation unchanged.
                 int tem = colors[0];
                 colors[0] = colors[1];
@@ -428,7 +427,7 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
                         String color2 = String.format("%08x", colors[1]);
 
                         Intent intent = new Intent(GradientActivity.this, CalligraphyActivity.class);
-                        intent.putExtra("typeGradient", orient);
+                        intent.putExtra("typeGradient", typeGradient);
                         intent.putExtra("prog_radious", prog_radious);
                         // An enum's string value is its name, which valueOf reads back on the next
                         // launch.
@@ -446,7 +445,7 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
             case R.id.radio_linear: {
                 radio_linear.setChecked(true);
                 radio_radial.setChecked(false);
-                orient = "LINEAR";
+                typeGradient = "LINEAR";
                 lay_orintation.setVisibility(View.VISIBLE);
                 lay_radius.setVisibility(View.GONE);
                 applyGradientBackground();
@@ -456,7 +455,7 @@ public class GradientActivity extends BaseActivity implements View.OnClickListen
             case R.id.radio_radial: {
                 radio_linear.setChecked(false);
                 radio_radial.setChecked(true);
-                orient = "RADIAL";
+                typeGradient = "RADIAL";
                 lay_orintation.setVisibility(View.GONE);
                 lay_radius.setVisibility(View.VISIBLE);
                 applyGradientBackground();
