@@ -35,7 +35,7 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout btn_back;
 
     private InputMethodManager imm;
-    private String TextTetureString = "";
+    private String textureName = "";
     private String bgDrawable = "0";
     private int bgColor;
     private int tColor;
@@ -69,10 +69,10 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         shadowColor = ContextCompat.getColor(getApplicationContext(), R.color.black);
         tColor = ContextCompat.getColor(getApplicationContext(), R.color.white);
-        autoFitEditText = (AutoFitEditText) findViewById(R.id.autoedittext);
+        autoFitEditText = findViewById(R.id.autoedittext);
 
-        btn_back = (RelativeLayout) findViewById(R.id.btn_back);
-        btn_ok = (ImageView) findViewById(R.id.btn_ok);
+        btn_back = findViewById(R.id.btn_back);
+        btn_ok = findViewById(R.id.btn_ok);
 
         btn_back.setOnClickListener(this);
         btn_ok.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
             ypos = extras.getFloat("Y", 0);
             text = extras.getString("text", "0");
             fontName = extras.getString("fontName", "0");
-            TextTetureString = extras.getString("textTetureString", "0");
+            textureName = extras.getString("textTetureString", "0");
             tColor = extras.getInt("tColor", Color.parseColor("#4149b6"));
             shadowColor = extras.getInt("shadowColor", Color.parseColor("#7641b6"));
             bgDrawable = extras.getString("bgDrawable", "0");
@@ -117,17 +117,17 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
             }
             // The fallback is "0", not empty, so this branch runs whenever extras exist. A null
             // bitmap leaves the text without a shader.
-            if (!TextTetureString.isEmpty()) {
+            if (!textureName.isEmpty()) {
 
-                Bitmap lBitmap = Constants.getBitmapFromAsset(getApplicationContext(), TextTetureString);
+                Bitmap textureBitmap = Constants.getBitmapFromAsset(getApplicationContext(), textureName);
                 Shader.TileMode textureMod = Shader.TileMode.REPEAT;
 
-                if (lBitmap != null) {
+                if (textureBitmap != null) {
                     // REPEAT on both axes tiles the texture bitmap across the whole glyph area.
-                    BitmapShader Shader = new BitmapShader(lBitmap, textureMod, textureMod);
+                    BitmapShader shader = new BitmapShader(textureBitmap, textureMod, textureMod);
 
                     autoFitEditText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                    autoFitEditText.getPaint().setShader(Shader);
+                    autoFitEditText.getPaint().setShader(shader);
                 }
             }
         }
@@ -158,7 +158,7 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
 
     private void loadAds() {
         MobileAds.initialize(this);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -211,22 +211,22 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * ColorType 1 sets the text colour and 2 sets the shadow colour. Other values are ignored. The
+     * colorType 1 sets the text colour and 2 sets the shadow colour. Other values are ignored. The
      * int is turned into 8 hex digits and parsed back, for example 0xFF4149B6 becomes "#ff4149b6"
      * and a transparent 0 becomes "#00000000".
      */
-    public void updateColor(int paramInt, int ColorType) {
-        if (ColorType == 1) {
-            tColor = paramInt;
-            this.tColorHex = String.format("%08x", paramInt);
+    public void updateColor(int color, int colorType) {
+        if (colorType == 1) {
+            tColor = color;
+            this.tColorHex = String.format("%08x", color);
             String Colour = "#" + tColorHex;
             autoFitEditText.setTextColor(Color.parseColor(Colour));
-        } else if (ColorType == 2) {
-            shadowColor = paramInt;
-            this.shadowColorHex = String.format("%08x", paramInt);
+        } else if (colorType == 2) {
+            shadowColor = color;
+            this.shadowColorHex = String.format("%08x", color);
             String Colour = "#" + shadowColorHex;
-            // The shadow radius is the ColorType value, which is 2 here, with no x or y offset.
-            autoFitEditText.setShadowLayer(ColorType, 0, 0, Color.parseColor(Colour));
+            // The shadow radius is the colorType value, which is 2 here, with no x or y offset.
+            autoFitEditText.setShadowLayer(colorType, 0, 0, Color.parseColor(Colour));
         }
 
     }
