@@ -131,8 +131,7 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        Uri uri = FileProvider.getUriForFile(this,
-                "com.cyvotra.enlistertech.provider", file);
+        Uri uri = FileProvider.getUriForFile(this, AUTHORITY, file);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.addFlags(
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -157,7 +156,7 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
 
                         // The MIME type comes from the provider's resolver for this content URI.
                         // The read grant lets the receiving app open it.
-                        Uri localUri = createCacheFile();
+                        Uri localUri = getFileUri();
 
                         if (localUri != null) {
                             Intent intent = new Intent();
@@ -171,15 +170,15 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
                         break;
                     case R.id.linear_layout_wallpaper:
 
-                        Uri localUri1 = createCacheFile();
-                        if (localUri1 != null) {
+                        Uri attachUri = getFileUri();
+                        if (attachUri != null) {
                             // ATTACH_DATA asks the user to pick an app that can use the image, for
                             // example as a wallpaper or contact photo.
-                            Intent localIntent = new Intent("android.intent.action.ATTACH_DATA");
-                            localIntent.setDataAndType(localUri1, getContentResolver().getType(localUri1));
-                            localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).
+                            Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            attachIntent.setDataAndType(attachUri, getContentResolver().getType(attachUri));
+                            attachIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).
                                     addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            startActivity(Intent.createChooser(localIntent, "Use as"));
+                            startActivity(Intent.createChooser(attachIntent, "Use as"));
                         } else
                             Toast.makeText(ShareImageActivity.this, "Fail", Toast.LENGTH_SHORT).show();
 
@@ -209,10 +208,10 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    public void sharePhoto(String Package) {
-        if (isPackageInstalled(this, Package)) {
+    public void sharePhoto(String packageName) {
+        if (isPackageInstalled(this, packageName)) {
 
-            Uri localUri = createCacheFile();
+            Uri localUri = getFileUri();
 
             if (localUri != null) {
                 Intent intent = new Intent();
@@ -221,7 +220,7 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
                 intent.setDataAndType(localUri, getContentResolver().getType(localUri));
                 intent.putExtra(Intent.EXTRA_STREAM, localUri);
                 // setPackage limits delivery to that one package, so no chooser is shown.
-                intent.setPackage(Package);
+                intent.setPackage(packageName);
                 startActivity(intent);
             } else
                 Toast.makeText(ShareImageActivity.this,
@@ -230,7 +229,7 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(ShareImageActivity.this,
                     "Can't find this App, please download and try it again", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse("market://details?id=" + Package);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
             intent.setData(uri);
             startActivity(intent);
         }
@@ -253,14 +252,10 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Nothing is copied despite the name. It returns a content URI for the same file that was
-     * passed in "path".
+     * Returns a content URI for the same file that was passed in "path".
      */
-    private Uri createCacheFile() {
-        Uri fileUri = null;
-        fileUri = FileProvider.getUriForFile(getApplicationContext(),
-                "com.cyvotra.enlistertech.provider", file);
-        return fileUri;
+    private Uri getFileUri() {
+        return FileProvider.getUriForFile(getApplicationContext(), AUTHORITY, file);
     }
 
 }
