@@ -87,7 +87,7 @@ public class BaseActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse(String.format("package:%s", getApplicationContext().getPackageName())));
                 startActivityForResult(intent, 2296);
             } catch (Exception e) {
@@ -131,12 +131,12 @@ public class BaseActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
-                                Intent pickFile = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
-                                pickFile.addCategory(Intent.CATEGORY_DEFAULT);
-                                pickFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
+                                settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                                settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // onActivityResult acts only on 2296, so coming back from this
                                 // screen triggers no recheck here.
-                                startActivityForResult(pickFile, 1);
+                                startActivityForResult(settingsIntent, 1);
                             }
                         })
                         .show();
