@@ -41,13 +41,13 @@ public class StartCropActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_activity);
 
-        llSave = (LinearLayout) findViewById(R.id.llSave);
-        imgRotate = (ImageView) findViewById(R.id.imgRotate);
-        mCropView = (CropImageView) findViewById(R.id.cropImageView);
+        llSave = findViewById(R.id.llSave);
+        imgRotate = findViewById(R.id.imgRotate);
+        mCropView = findViewById(R.id.cropImageView);
 
         llSave.setOnClickListener(this);
         imgRotate.setOnClickListener(this);
-        imgExit = (ImageView) findViewById(R.id.imgExit);
+        imgExit = findViewById(R.id.imgExit);
         imgExit.setOnClickListener(this);
 
         mCropView.setCropMode(CropImageView.CropMode.FREE);
@@ -65,7 +65,7 @@ public class StartCropActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void CropImageNow() {
+    private void cropImageNow() {
 
 
         // Cropping, scaling and saving run off the main thread while the loading dialog is shown.
@@ -168,7 +168,7 @@ public class StartCropActivity extends BaseActivity implements View.OnClickListe
             // Each tap turns the image 90 degrees, so four taps return it to the start.
             mCropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
         } else if (v == llSave) {
-            CropImageNow();
+            cropImageNow();
         }
     }
 }
