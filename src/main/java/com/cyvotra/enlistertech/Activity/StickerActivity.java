@@ -24,11 +24,11 @@ import java.util.ArrayList;
 public class StickerActivity extends BaseActivity implements View.OnClickListener {
     /**
      * These are static and are replaced on every onCreate, so readers see only the latest
-     * instance's lists. They stay index-aligned: stickerslistget holds folder names and
-     * stickerslist holds titles.
+     * instance's lists. They stay index-aligned: stickerFolders holds folder names and
+     * stickerTitles holds titles.
      */
-    public static ArrayList<String> stickerslist;
-    public static ArrayList<String> stickerslistget;
+    public static ArrayList<String> stickerTitles;
+    public static ArrayList<String> stickerFolders;
     private ViewPager pager;
     private String[] arrStickers;
     private TabLayout tabHost;
@@ -40,13 +40,13 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker);
-        stickerslist = new ArrayList<String>();
-        stickerslistget = new ArrayList<String>();
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        stickerTitles = new ArrayList<String>();
+        stickerFolders = new ArrayList<String>();
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(this);
 
-        tabHost = (TabLayout) findViewById(R.id.tabHost);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabHost = findViewById(R.id.tabHost);
+        pager = findViewById(R.id.pager);
         new StickerOperation().execute();
 
         loadAds();
@@ -54,7 +54,7 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
 
     private void loadAds() {
         MobileAds.initialize(this);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -90,15 +90,15 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
                 e.printStackTrace();
             }
             // Both lists are cleared together so they keep the same length and order.
-            stickerslistget.clear();
-            stickerslist.clear();
+            stickerFolders.clear();
+            stickerTitles.clear();
             // For example, "01Animals" becomes the title "Animals". A name shorter than two
             // characters makes substring(2) throw.
             for (int i = 0; i < arrStickers.length; i++) {
                 // tab title is the folder name without its first two characters
                 String sKeyword = arrStickers[i].substring(2);
-                stickerslistget.add(arrStickers[i]);
-                stickerslist.add(sKeyword);
+                stickerFolders.add(arrStickers[i]);
+                stickerTitles.add(sKeyword);
             }
             return "success";
         }
@@ -108,7 +108,7 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
             CDialog.hideLoading();
             // Keeps one page on each side of the current page alive.
             pager.setOffscreenPageLimit(1);
-            stickerViewPagerAdapter = new StickerViewPagerAdapter(StickerActivity.this, getSupportFragmentManager(), stickerslist, stickerslistget);
+            stickerViewPagerAdapter = new StickerViewPagerAdapter(StickerActivity.this, getSupportFragmentManager(), stickerTitles, stickerFolders);
             stickerViewPagerAdapter.notifyDataSetChanged();
             pager.setAdapter(stickerViewPagerAdapter);
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
