@@ -131,7 +131,7 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        Uri uri = FileProvider.getUriForFile(this, AUTHORITY, file);
+        Uri uri = getFileUri();
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.addFlags(
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
